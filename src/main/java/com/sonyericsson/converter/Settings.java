@@ -1,0 +1,128 @@
+package com.sonyericsson.converter;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ *
+ * Settings is the class holding things like localization and number of decimals shown
+ *
+ */
+public final class Settings {
+
+  public static int defaultDecimals = 5;
+  private String localeFile = "/en-UK.txt";
+  private int decimals = Settings.defaultDecimals;
+  private double limit = 10.0;
+  private int layout = 2;
+
+  private String storeName = "converter_rms";
+
+  public final boolean hasStore() {
+    RecordStore rs = null;
+    try {
+      rs = RecordStore.openRecordStore(storeName, false);
+      rs.closeRecordStore();
+    }
+    catch (RecordStoreException rse) {
+      System.out.println("Settings: RecordStore does not exist");
+      return false;
+    }
+    System.out.println("Settings: RecordStore already exists");
+    return true;
+  }
+
+
+  public final void save(String localeFile, int decimals, double limit, int layout) {
+    System.out.println("Settings: writing to RMS!");
+    System.out.println("  passed params= "+localeFile+", "+decimals);
+    RecordStore rs = null;
+    try {
+      RecordStore.deleteRecordStore(storeName);
+      System.out.println("  Deleted existing RecordStore");
+    }
+    catch (RecordStoreException rse) {
+      System.out.println("  Tried to delete RecordStore in Settings.set(), but it did not exist.");
+      System.out.println("  Therefore assuming FIRST APPLICATION RUN!");
+    }
+
+    try {
+      rs = RecordStore.openRecordStore(storeName, true);
+      byte[] recordBytes = localeFile.getBytes();
+      rs.addRecord(recordBytes, 0, recordBytes.length);
+      this.localeFile = localeFile;
+      String decimalsStr = Integer.toString(decimals);
+      recordBytes = decimalsStr.getBytes();
+      rs.addRecord(recordBytes, 0, recordBytes.length);
+      this.decimals = decimals;
+      String limitStr = Double.toString(limit);
+      recordBytes = limitStr.getBytes();
+      rs.addRecord(recordBytes, 0, recordBytes.length);
+      this.limit = limit;
+      String layoutStr = Integer.toString(layout);
+      recordBytes = layoutStr.getBytes();
+      rs.addRecord(recordBytes, 0, recordBytes.length);
+      this.layout = layout;
+      rs.closeRecordStore();
+    }
+    catch (RecordStoreException rse) {
+      System.out.println("  RecordStoreException adding records");
+      rse.printStackTrace();
+    }
+    System.out.println("Wrote to recordstore ("+this.localeFile+", "+this.decimals+")");
+  } // end save()
+
+
+  public final void load() {
+    System.out.println("Reading from recordstore to Settings (should only happen once at startup!)");
+    RecordStore rs = null;
+    try {
+      System.out.println("Trying to open record store");
+      rs = RecordStore.openRecordStore(storeName, false);
+      byte[] b = new byte[48];
+      rs.getRecord(1, b, 0);
+      System.out.println("  Record 1 read as : "+new String(b).trim());
+      localeFile = new String(b).trim();
+      b = new byte[2];
+      rs.getRecord(2, b, 0);
+      System.out.println("  Record 2 read as : "+new String(b).trim());
+      decimals = Integer.parseInt(new String(b).trim());
+      b = new byte[48];
+      rs.getRecord(3, b, 0);
+      System.out.println("  Record 3 read as : "+new String(b).trim());
+      limit = Double.parseDouble(new String(b).trim());
+      b = new byte[48];
+      rs.getRecord(4, b, 0);
+      System.out.println("  Record 4 read as : "+new String(b).trim());
+      layout = Integer.parseInt(new String(b).trim());
+      rs.closeRecordStore();
+    }
+    catch (RecordStoreException e) {
+      System.out.println("An exception occured when reading settings. Using default settings.");
+      save(localeFile, decimals, limit, layout);
+      return;
+    }
+  } // end load()
+
+
+  public final String getLocaleFile() {
+    return localeFile;
+  }
+
+  public final int getDecimals() {
+    return decimals;
+  }
+
+  public final void setDecimals(int decimals) {
+    this.decimals = decimals;
+  }
+
+  public final double getLimit() {
+    return limit;
+  }
+
+  public final int getLayout() {
+    return layout;
+  }
+
+} // end class Settings
