@@ -3,9 +3,9 @@ package com.sonyericsson.converter;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Item;
 
-public final class TemperatureForm extends UnitForm {
+public final class TemperatureForm extends ConverterForm {
 
-  public TemperatureForm(String title, UnitField[] fields, InfoScreen infoScreen, Display display, int decimals) {
+  public TemperatureForm(String title, ConverterField[] fields, ErrorAlert infoScreen, Display display, int decimals) {
     super(title, fields, infoScreen, display, decimals);
   }
 
@@ -69,7 +69,7 @@ public final class TemperatureForm extends UnitForm {
       }
     }
 
-    UnitField.gc();
+    runtime.gc();
 
   } // end updateFields()
 

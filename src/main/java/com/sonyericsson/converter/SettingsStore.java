@@ -8,11 +8,11 @@ import javax.microedition.rms.RecordStoreException;
  * Settings is the class holding things like localization and number of decimals shown
  *
  */
-public final class Settings {
+public final class SettingsStore {
 
   public static int defaultDecimals = 5;
   private String localeFile = "/en-UK.txt";
-  private int decimals = Settings.defaultDecimals;
+  private int decimals = SettingsStore.defaultDecimals;
   private double limit = 10.0;
   private int layout = 2;
 
