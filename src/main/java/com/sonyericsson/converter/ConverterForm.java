@@ -159,11 +159,13 @@ public class ConverterForm
                                  + "." + digits.substring(exponent + 1);
                 }
             } else if (exponent <= -3) {
+                String sign = (d < 0) ? "-" : "";
+                digits = digits.substring(sign.length());
                 for (int i = exponent; i < -1; i++) {
                     digits = "0" + digits;
                 }
                 
-                fullstring = "0." + digits;
+                fullstring = sign + "0." + digits;
             }
         }
 
@@ -183,7 +185,8 @@ public class ConverterForm
             
             if (s4.startsWith("+")) {
                 s4 = "0";
-                int digits = Integer.parseInt(s3) + 1;
+                int digits = Integer.parseInt(s3)
+                             + (s3.startsWith("-") ? -1 : 1);
                 s3 = String.valueOf(digits);
             }
         }
