@@ -2,6 +2,7 @@ package com.sonyericsson.converter;
 
 import static com.sonyericsson.converter.ConverterForm.formatNicely;
 import static com.sonyericsson.converter.Phone.english;
+import static com.sonyericsson.converter.Phone.saved;
 import static com.sonyericsson.converter.Phone.text;
 import static com.sonyericsson.converter.Phone.type;
 import static org.junit.Assert.assertEquals;
@@ -68,9 +69,7 @@ public class ConverterFormTest {
         type(form, 0, "100");
         phone.rejected(form, 0, "-1");
         assertEquals("", text(form, 4));
-        SettingsStore saved = new SettingsStore();
-        saved.load();
-        assertEquals(10.0, saved.getLimit(), 0);
-        assertEquals(2, saved.getLayout());
+        assertEquals(10.0, saved().getLimit(), 0);
+        assertEquals(2, saved().getLayout());
     }
 }

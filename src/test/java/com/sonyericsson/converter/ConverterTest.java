@@ -1,6 +1,7 @@
 package com.sonyericsson.converter;
 
 import static com.sonyericsson.converter.Phone.english;
+import static com.sonyericsson.converter.Phone.saved;
 import static com.sonyericsson.converter.Phone.swedish;
 import static com.sonyericsson.converter.Phone.text;
 import static com.sonyericsson.converter.Phone.type;
@@ -41,9 +42,7 @@ public class ConverterTest {
         phone.select(phone.shown(List.class), 1);
         phone.shown(MenuCanvas.class);
         phone.press(swedish.lines[swedish.languageLabel]);
-        SettingsStore saved = new SettingsStore();
-        saved.load();
-        assertEquals("/sv-SE.txt", saved.getLocaleFile());
+        assertEquals("/sv-SE.txt", saved().getLocaleFile());
     }
 
     @Test
@@ -134,10 +133,8 @@ public class ConverterTest {
         assertEquals("125.00", text(form, 2));
         type(form, 3, "4");
         assertEquals("31.25", text(form, 4));
-        SettingsStore saved = new SettingsStore();
-        saved.load();
-        assertEquals(25.0, saved.getLimit(), 0);
-        assertEquals(4, saved.getLayout());
+        assertEquals(25.0, saved().getLimit(), 0);
+        assertEquals(4, saved().getLayout());
     }
 
     @Test
@@ -173,9 +170,7 @@ public class ConverterTest {
         assertEquals(swedish.lines[swedish.alertTitle], phone.rejected(distance, 0, "-1").getTitle());
         phone.press(swedish.lines[swedish.backLabel]);
         phone.shown(MenuCanvas.class);
-        SettingsStore saved = new SettingsStore();
-        saved.load();
-        assertEquals("/sv-SE.txt", saved.getLocaleFile());
+        assertEquals("/sv-SE.txt", saved().getLocaleFile());
     }
 
     @Test
@@ -194,9 +189,7 @@ public class ConverterTest {
         Form temperature = phone.open(4, TemperatureForm.class);
         type(temperature, 1, "1");
         assertEquals("-17.22", text(temperature, 0));
-        SettingsStore saved = new SettingsStore();
-        saved.load();
-        assertEquals(2, saved.getDecimals());
+        assertEquals(2, saved().getDecimals());
     }
 
     @Test

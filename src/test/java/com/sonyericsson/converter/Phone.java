@@ -125,6 +125,13 @@ final class Phone {
         return alert;
     }
 
+    // The settings as the record store holds them now
+    static SettingsStore saved() {
+        SettingsStore saved = new SettingsStore();
+        saved.load();
+        return saved;
+    }
+
     static String text(Form form, int i) {
         return ((TextField) form.get(i)).getString();
     }
