@@ -12,6 +12,7 @@ public final class ConverterField extends TextField {
                           double factor, double maxFieldValue) {
         super(label, text, maxSize, 5);
         
+        this.active = active;
         this.factor = factor;
         this.limit = maxFieldValue;
     }

@@ -99,6 +99,11 @@ public final class SettingsStore {
     }
     catch (RecordStoreException e) {
       System.out.println("An exception occured when reading settings. Using default settings.");
+      try {
+        if (rs != null) rs.closeRecordStore();
+      }
+      catch (RecordStoreException rse) {
+      }
       save(localeFile, decimals, limit, layout);
       return;
     }

@@ -127,7 +127,7 @@ public final class TaxedPriceForm extends ConverterForm {
         int activeFields;
 
         // Determine which field's text was changed
-        for (int i = 0; i < fields.length; i++) {
+        for (int i = 0; i < size(); i++) {
             if (get(i) == item) {
                 System.out.println("Item changed at form index i=" + i);
                 activeFields = 0;
@@ -138,7 +138,7 @@ public final class TaxedPriceForm extends ConverterForm {
                     }
 
                     // validate and update based on field index
-                    if ((activeFields - 1) == i) {
+                    if (fields[j].isActive() && (activeFields - 1) == i) {
                         if (fields[j].getString().equals("")) {
                             if (j == 0) {
                                 applyChange(0, 0, 0, 0);

@@ -86,7 +86,7 @@ public final class TemperatureForm extends ConverterForm {
 
   public final void itemStateChanged(Item item) {
     double in;
-    for (int i = 0; i < fields.length; i++) {
+    for (int i = 0; i < size(); i++) {
       if (get(i) == item) {
         System.out.println("Item changed at form index i="+i);
         int j = 0;

@@ -8,7 +8,9 @@ import static com.sonyericsson.converter.Phone.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -71,5 +73,20 @@ public class ConverterFormTest {
         assertEquals("", text(form, 4));
         assertEquals(10.0, saved().getLimit(), 0);
         assertEquals(2, saved().getLayout());
+    }
+
+    @Test
+    public void taxedPriceLeavesOutAnInactiveField() {
+        Phone phone = english();
+        ConverterField[] fields = new ConverterField[5];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = new ConverterField("", i == 3 ? "2" : "", 12, TextField.DECIMAL, i != 1, 1.0, 1000.0);
+        }
+        Form form = new TaxedPriceForm("", fields, null, Display.getDisplay(phone.midlet), 5, saved());
+        assertEquals(4, form.size());
+        type(form, 0, "100");
+        assertEquals("110.00", text(form, 1));
+        type(form, 0, "");
+        assertEquals(10.0, saved().getLimit(), 0);
     }
 }

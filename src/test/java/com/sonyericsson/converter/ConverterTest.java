@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -46,7 +47,7 @@ public class ConverterTest {
     }
 
     @Test
-    public void laterStartLoadsTheSavedSettings() {
+    public void laterStartLoadsTheSavedSettings() throws Exception {
         File home = new File("target/rms-" + System.currentTimeMillis());
         System.setProperty("user.home", home.getAbsolutePath());
         Phone phone = Phone.start("--rms", "file");
@@ -67,6 +68,15 @@ public class ConverterTest {
         assertEquals(swedish.lines[swedish.miscTitle], price.getTitle());
         assertEquals("25", text(price, 1));
         assertEquals("4", text(price, 3));
+
+        // A save that stopped midway left no record 4: the next start writes the store anew
+        RecordStore store = RecordStore.openRecordStore("converter_rms", false);
+        store.deleteRecord(4);
+        store.closeRecordStore();
+        Phone.start("--rms", "file").shown(MenuCanvas.class);
+        store = RecordStore.openRecordStore("converter_rms", false);
+        assertEquals(4, store.getNumRecords());
+        store.closeRecordStore();
     }
 
     @Test
