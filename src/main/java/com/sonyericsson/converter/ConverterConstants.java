@@ -3,7 +3,8 @@ package com.sonyericsson.converter;
 import javax.microedition.lcdui.Font;
 
 public final class ConverterConstants {
-    public static final Font systemFont = Font.getFont(64, 1, 0);
+    public static final Font systemFont = Font.getFont(
+            Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     public static final int[] rowOffsets = {
             10, 18, 24, 28, 32, 35, 36
     };

@@ -10,7 +10,7 @@ public final class ConverterField extends TextField {
     public ConverterField(String label, String text, int maxSize,
                           int constraint, boolean active,
                           double factor, double maxFieldValue) {
-        super(label, text, maxSize, 5);
+        super(label, text, maxSize, TextField.DECIMAL);
         
         this.active = active;
         this.factor = factor;

@@ -113,40 +113,56 @@ public final class MenuCanvas
         int textAdjust = (ConverterConstants.systemFont.getHeight() /
             2);
 
-        g.drawImage(this.menuImage, 0, 0, 20);
+        g.drawImage(this.menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (this.scrollDown) {
             g.drawImage(this.selectorImage, 5,
                 30 + (index * 36) -
                     this.scrollOffsets[this.scrollIndex] +
-                    this.scrollOffsets[(this.scrollOffsets.length - 1)], 6);
+                    this.scrollOffsets[(this.scrollOffsets.length - 1)],
+                    Graphics.VCENTER | Graphics.LEFT);
         } else {
             g.drawImage(this.selectorImage, 5,
                 30 + (index * 36) +
                     this.scrollOffsets[this.scrollIndex] -
-                        this.scrollOffsets[(this.scrollOffsets.length - 1)], 6);
+                        this.scrollOffsets[(this.scrollOffsets.length - 1)],
+                    Graphics.VCENTER | Graphics.LEFT);
         }
 
         g.setColor(0);
         g.setFont(ConverterConstants.systemFont);
 
         /* Left-column icons */
-        g.drawImage(this.lengthIcon, 30, 30, 3);
-        g.drawImage(this.volumeIcon, 30, 66, 3);
-        g.drawImage(this.weightIcon, 30, 102, 3);
-        g.drawImage(this.tempIcon, 30, 138, 3);
-        g.drawImage(this.speedIcon, 30, 174, 3);
-        g.drawImage(this.areaIcon, 30, 210, 3);
-        g.drawImage(this.tipIcon, 30, 246, 3);
+        g.drawImage(this.lengthIcon, 30, 30,
+            Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.volumeIcon, 30, 66,
+            Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.weightIcon, 30, 102,
+            Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.tempIcon, 30, 138,
+            Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.speedIcon, 30, 174,
+            Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.areaIcon, 30, 210,
+            Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.tipIcon, 30, 246,
+            Graphics.HCENTER | Graphics.VCENTER);
 
         /* Right-column labels */
         g.setColor(4473924);
-        g.drawString(this.lengthLabel, 65, 30 + textAdjust, 36);
-        g.drawString(this.volumeLabel, 65, 66 + textAdjust, 36);
-        g.drawString(this.weightLabel, 65, 102 + textAdjust, 36);
-        g.drawString(this.tempLabel, 65, 138 + textAdjust, 36);
-        g.drawString(this.speedLabel, 65, 174 + textAdjust, 36);
-        g.drawString(this.areaLabel, 65, 210 + textAdjust, 36);
-        g.drawString(this.tipLabel, 65, 246 + textAdjust, 36);
+        g.drawString(this.lengthLabel, 65, 30 + textAdjust,
+            Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(this.volumeLabel, 65, 66 + textAdjust,
+            Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(this.weightLabel, 65, 102 + textAdjust,
+            Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(this.tempLabel, 65, 138 + textAdjust,
+            Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(this.speedLabel, 65, 174 + textAdjust,
+            Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(this.areaLabel, 65, 210 + textAdjust,
+            Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(this.tipLabel, 65, 246 + textAdjust,
+            Graphics.BOTTOM | Graphics.LEFT);
 
         /* Label and icon for selected menu item */
         switch (index) {
@@ -181,9 +197,10 @@ public final class MenuCanvas
         }
 
         g.setColor(0);
-        g.drawImage(this.highlightImage, 30, 30 + (index * 36), 3);
+        g.drawImage(this.highlightImage, 30, 30 + (index * 36),
+            Graphics.HCENTER | Graphics.VCENTER);
         g.drawString(this.currentLabel, 65,
-            30 + (index * 36) + textAdjust, 36);
+            30 + (index * 36) + textAdjust, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     protected final void keyPressed(int keyCode) {
