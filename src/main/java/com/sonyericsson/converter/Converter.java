@@ -103,11 +103,10 @@ extends MIDlet implements CommandListener{
         buildUnitList();
 
      // Start the main menu's thread
-        MenuCanvas menu = mainMenu;
-        if (menu.thread != null) {
-            menu.thread = new Thread(menu);
+        if (mainMenu.thread != null) {
+            mainMenu.thread = new Thread(mainMenu);
         }
-        menu.thread.start();
+        mainMenu.thread.start();
         disp.setCurrent(mainMenu);
     }
 

@@ -64,7 +64,7 @@ public class ConverterForm
         System.out.println("Maximum medianunit input in form " + title
                            + " is " + maxInput);
         this.runtime = Runtime.getRuntime();
-        setItemStateListener((ItemStateListener)this);
+        setItemStateListener(this);
     }
     
     public void clear() {
@@ -170,12 +170,11 @@ public class ConverterForm
         }
 
         String s3 = fullstring.substring(0, fullstring.indexOf("."));
-        String s5 = fullstring.substring(fullstring.indexOf(".") + 1);
-        String s4 = s5;
+        String s4 = fullstring.substring(fullstring.indexOf(".") + 1);
         
         System.out.println("FormatNicely " + numDecimalDigits_n
                            + "  d = " + d + " fullstring = " + fullstring
-                           + " " + s3 + " . " + s5);
+                           + " " + s3 + " . " + s4);
         
         if (s4.length() > numDecimalDigits_n) {
             int lastNumDigit = Integer.parseInt(
@@ -193,9 +192,7 @@ public class ConverterForm
 
         String partialLimiter = joinNumberParts(s3, s4);
         if (s3.length() <= maxChars_n) {
-            String partialLimiter2;
-
-            partialLimiter2 = partialLimiter;
+            String partialLimiter2 = partialLimiter;
             while (partialLimiter2.length() > maxChars_n) {
                 partialLimiter2 = partialLimiter2.substring(
                     0, partialLimiter2.length() - 1);

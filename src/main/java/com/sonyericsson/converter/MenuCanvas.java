@@ -56,10 +56,6 @@ public final class MenuCanvas
         this.midlet = (Converter) m;
         this.selectKey = getKeyCode(Canvas.FIRE);
 
-        getKeyCode(Canvas.LEFT);
-
-        getKeyCode(Canvas.RIGHT);
-
         this.upKey = getKeyCode(Canvas.UP);
         this.downKey = getKeyCode(Canvas.DOWN);
 
@@ -89,7 +85,7 @@ public final class MenuCanvas
             this.tipIconHover = Image.createImage("/icons/btnTipH.png");
             this.selectorImage = Image.createImage("/icons/selector.png");
 
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
         }
 
         this.scrollIndex = (scrollOffsets.length - 1);

@@ -78,7 +78,6 @@ public final class ResourceListReader {
     // Reads the non-empty lines of a UTF-8 resource into list, skipping
     // everything after a '#' on each line
     public final void load(String resourceName) throws IOException {
-        this.inptStr = null;
         this.inptStr = getClass().getResourceAsStream(resourceName);
 
         if (this.inptStr == null) {
