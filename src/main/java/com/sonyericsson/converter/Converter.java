@@ -45,7 +45,7 @@ extends MIDlet implements CommandListener{
     private static double maxValue = 9999999.0;
  // Provides menu labels in respective language
     private ResourceListReader texts;
- // Holds settings (selected language, decimals and limit)
+ // Holds settings (selected language, decimals, tax rate and quantity)
     private SettingsStore settings;
  // Available languages
     private String[] languageNames = new String[5];
@@ -320,9 +320,9 @@ extends MIDlet implements CommandListener{
         case 7:
             if(miscForm == null) {
                 miscFields[0] = new ConverterField(texts.lines[texts.firstMiscLabel], "", 12, TextField.DECIMAL, true, 1.0, maxValue);
-                miscFields[1] = new ConverterField(texts.lines[texts.secondMiscLabel], ConverterForm.formatNicely(settings.getLimit(), settings.getDecimals(), 10), 12, TextField.DECIMAL, true, 1.0, maxValue);
+                miscFields[1] = new ConverterField(texts.lines[texts.secondMiscLabel], ConverterForm.formatNicely(settings.getTaxRate(), settings.getDecimals(), 10), 12, TextField.DECIMAL, true, 1.0, maxValue);
                 miscFields[2] = new ConverterField(texts.lines[texts.thirdMiscLabel], "", 12, TextField.DECIMAL, true, 1.0, maxValue);
-                miscFields[3] = new ConverterField(texts.lines[texts.fourthMiscLabel], Integer.toString(settings.getLayout()), 12, TextField.DECIMAL, true, 1.0, maxValue);
+                miscFields[3] = new ConverterField(texts.lines[texts.fourthMiscLabel], Integer.toString(settings.getQuantity()), 12, TextField.DECIMAL, true, 1.0, maxValue);
                 miscFields[4] = new ConverterField(texts.lines[texts.fifthMiscLabel], "", 12, TextField.DECIMAL, true, 1.0, maxValue);
                 miscForm = new TaxedPriceForm(texts.lines[texts.miscTitle], miscFields,
                                               statusInfo, disp, settings.getDecimals(), settings );
@@ -377,7 +377,7 @@ extends MIDlet implements CommandListener{
             if (c == List.SELECT_COMMAND) {
                 i = languageList.getSelectedIndex();
                 System.out.println("MicroLocaleIndex = " + langIndex + "  index = " + i);
-                settings.save(languageFiles[i], settings.getDecimals(), settings.getLimit(), settings.getLayout());
+                settings.save(languageFiles[i], settings.getDecimals(), settings.getTaxRate(), settings.getQuantity());
                 if (mainMenu == null){
                     System.out.println("First Time: Setting language to " + languageFiles[i]);
                     initialize();
@@ -517,7 +517,7 @@ extends MIDlet implements CommandListener{
                   int u = 0;
                   if(unit < 5) u = unit+1;
                   else u = SettingsStore.defaultDecimals;
-                  settings.save(settings.getLocaleFile(), u, settings.getLimit(), settings.getLayout());
+                  settings.save(settings.getLocaleFile(), u, settings.getTaxRate(), settings.getQuantity());
                   if(distanceForm != null) distanceForm.decimals = u;
                   if(volumeForm != null) volumeForm.decimals = u;
                   if(weightForm != null) weightForm.decimals = u;

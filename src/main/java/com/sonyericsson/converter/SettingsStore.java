@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  *
- * Settings is the class holding things like localization and number of decimals shown
+ * SettingsStore is the class holding things like localization and number of decimals shown
  *
  */
 public final class SettingsStore {
@@ -13,8 +13,8 @@ public final class SettingsStore {
   public static int defaultDecimals = 5;
   private String localeFile = "/en-UK.txt";
   private int decimals = SettingsStore.defaultDecimals;
-  private double limit = 10.0;
-  private int layout = 2;
+  private double taxRate = 10.0;
+  private int quantity = 2;
 
   private String storeName = "converter_rms";
 
@@ -33,7 +33,7 @@ public final class SettingsStore {
   }
 
 
-  public final void save(String localeFile, int decimals, double limit, int layout) {
+  public final void save(String localeFile, int decimals, double taxRate, int quantity) {
     System.out.println("Settings: writing to RMS!");
     System.out.println("  passed params= "+localeFile+", "+decimals);
     RecordStore rs = null;
@@ -55,14 +55,14 @@ public final class SettingsStore {
       recordBytes = decimalsStr.getBytes();
       rs.addRecord(recordBytes, 0, recordBytes.length);
       this.decimals = decimals;
-      String limitStr = Double.toString(limit);
-      recordBytes = limitStr.getBytes();
+      String taxRateStr = Double.toString(taxRate);
+      recordBytes = taxRateStr.getBytes();
       rs.addRecord(recordBytes, 0, recordBytes.length);
-      this.limit = limit;
-      String layoutStr = Integer.toString(layout);
-      recordBytes = layoutStr.getBytes();
+      this.taxRate = taxRate;
+      String quantityStr = Integer.toString(quantity);
+      recordBytes = quantityStr.getBytes();
       rs.addRecord(recordBytes, 0, recordBytes.length);
-      this.layout = layout;
+      this.quantity = quantity;
       rs.closeRecordStore();
     }
     catch (RecordStoreException rse) {
@@ -90,11 +90,11 @@ public final class SettingsStore {
       b = new byte[48];
       rs.getRecord(3, b, 0);
       System.out.println("  Record 3 read as : "+new String(b).trim());
-      limit = Double.parseDouble(new String(b).trim());
+      taxRate = Double.parseDouble(new String(b).trim());
       b = new byte[48];
       rs.getRecord(4, b, 0);
       System.out.println("  Record 4 read as : "+new String(b).trim());
-      layout = Integer.parseInt(new String(b).trim());
+      quantity = Integer.parseInt(new String(b).trim());
       rs.closeRecordStore();
     }
     catch (RecordStoreException e) {
@@ -104,7 +104,7 @@ public final class SettingsStore {
       }
       catch (RecordStoreException rse) {
       }
-      save(localeFile, decimals, limit, layout);
+      save(localeFile, decimals, taxRate, quantity);
       return;
     }
   } // end load()
@@ -122,12 +122,12 @@ public final class SettingsStore {
     this.decimals = decimals;
   }
 
-  public final double getLimit() {
-    return limit;
+  public final double getTaxRate() {
+    return taxRate;
   }
 
-  public final int getLayout() {
-    return layout;
+  public final int getQuantity() {
+    return quantity;
   }
 
-} // end class Settings
+} // end class SettingsStore

@@ -21,8 +21,8 @@ public final class TaxedPriceForm extends ConverterForm {
     ) {
         super(title, fields, errorAlert, display, decimals);
         priceSettings = s;
-        taxRate = priceSettings.getLimit();
-        quantity = priceSettings.getLayout();
+        taxRate = priceSettings.getTaxRate();
+        quantity = priceSettings.getQuantity();
     }
 
     private void applyChange(int index, double base, double rate, double count) {
@@ -37,7 +37,7 @@ public final class TaxedPriceForm extends ConverterForm {
                 priceSettings.getLocaleFile(),
                 priceSettings.getDecimals(),
                 taxRate,
-                priceSettings.getLayout()
+                priceSettings.getQuantity()
             );
         } else if (index == 3) {
             // Quantity changed
@@ -45,7 +45,7 @@ public final class TaxedPriceForm extends ConverterForm {
             priceSettings.save(
                 priceSettings.getLocaleFile(),
                 priceSettings.getDecimals(),
-                priceSettings.getLimit(),
+                priceSettings.getTaxRate(),
                 quantity
             );
         } else if (fields[0].getString().equalsIgnoreCase("")) {

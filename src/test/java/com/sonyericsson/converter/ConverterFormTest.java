@@ -71,8 +71,8 @@ public class ConverterFormTest {
         type(form, 0, "100");
         phone.rejected(form, 0, "-1");
         assertEquals("", text(form, 4));
-        assertEquals(10.0, saved().getLimit(), 0);
-        assertEquals(2, saved().getLayout());
+        assertEquals(10.0, saved().getTaxRate(), 0);
+        assertEquals(2, saved().getQuantity());
     }
 
     @Test
@@ -87,6 +87,6 @@ public class ConverterFormTest {
         type(form, 0, "100");
         assertEquals("110.00", text(form, 1));
         type(form, 0, "");
-        assertEquals(10.0, saved().getLimit(), 0);
+        assertEquals(10.0, saved().getTaxRate(), 0);
     }
 }

@@ -143,8 +143,8 @@ public class ConverterTest {
         assertEquals("125.00", text(form, 2));
         type(form, 3, "4");
         assertEquals("31.25", text(form, 4));
-        assertEquals(25.0, saved().getLimit(), 0);
-        assertEquals(4, saved().getLayout());
+        assertEquals(25.0, saved().getTaxRate(), 0);
+        assertEquals(4, saved().getQuantity());
     }
 
     @Test
