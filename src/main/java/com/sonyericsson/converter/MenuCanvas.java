@@ -47,10 +47,10 @@ public final class MenuCanvas
     private String tipLabel;
 
     private boolean animating = false;
-    private boolean scrollDown = true;
+    private boolean scrollUp = true;
     private int scrollIndex = 0;
     Thread thread;
-    private int[] scrollOffsets = ConverterConstants.rowOffsets;
+    private int[] scrollOffsets = ConverterConstants.scrollOffsets;
 
     public MenuCanvas(MIDlet m) {
         this.midlet = (Converter) m;
@@ -110,7 +110,7 @@ public final class MenuCanvas
             2);
 
         g.drawImage(this.menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        if (this.scrollDown) {
+        if (this.scrollUp) {
             g.drawImage(this.selectorImage, 5,
                 30 + (index * 36) -
                     this.scrollOffsets[this.scrollIndex] +
@@ -282,10 +282,10 @@ public final class MenuCanvas
         }
     }
 
-    private void startScroll(boolean down) {
+    private void startScroll(boolean up) {
         this.scrollIndex = 0;
         this.animating = true;
-        this.scrollDown = down;
+        this.scrollUp = up;
         synchronized (this) {
             notify();
         }
