@@ -133,22 +133,22 @@ extends MIDlet implements CommandListener{
             System.out.println("Created texts and settings (in Converter.java: startApp).");
          // Read language names and files from JAR Manifest and insert language names to List field
             
-            String oldLang = "localename1";
+            String nameKey = "localename1";
             int ii = 1;
             boolean done = false;
             while(!done){
-                if(getAppProperty(oldLang) == null){
+                if(getAppProperty(nameKey) == null){
                     done = true;
                     System.out.println("Done reading languages from JAR / manifest.");
                 }else{
-                    languageNames[ii-1] = getAppProperty(oldLang);
+                    languageNames[ii-1] = getAppProperty(nameKey);
                     if(languageNames[ii-1].equals("Chinese"))
                     {
                         languageNames[ii-1] = "\u4e2d\u6587";
                     }
                     languageFiles[ii-1] = getAppProperty(("localefile")+ii);
                     ii++;
-                    oldLang = "localename" + ii;
+                    nameKey = "localename" + ii;
                 }
             }
             if(!settings.hasStore()){

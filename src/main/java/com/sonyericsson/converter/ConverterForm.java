@@ -29,7 +29,7 @@ public class ConverterForm
 
         double largFactor = 0;
         double nextLargFactor = 0;
-        double nextLargMaxFieldValue = 0;
+        double largMaxFieldValue = 0;
         
         this.errorAlert = a;
         
@@ -42,7 +42,7 @@ public class ConverterForm
                 if (fields[j].getFactor() > largFactor) {
                     nextLargFactor = largFactor;
                     largFactor = fields[j].getFactor();
-                    nextLargMaxFieldValue = fields[j].getLimit();
+                    largMaxFieldValue = fields[j].getLimit();
                 } else if (fields[j].getFactor() > nextLargFactor) {
                     nextLargFactor = fields[j].getFactor();
                 }
@@ -54,12 +54,12 @@ public class ConverterForm
         System.out.println("Highest allowed so far: " + largFactor);
         System.out.println("Next to highest allowed so far: " + nextLargFactor);
         System.out.println("MaxFieldValue of Highest allowed field: "
-                           + nextLargMaxFieldValue + "\n");
+                           + largMaxFieldValue + "\n");
         
         this.display = d;
         this.decimals = numDecimalDigits_n;
 
-        this.maxInput = (nextLargFactor * nextLargMaxFieldValue);
+        this.maxInput = (nextLargFactor * largMaxFieldValue);
         
         System.out.println("Maximum medianunit input in form " + title
                            + " is " + maxInput);
@@ -169,42 +169,42 @@ public class ConverterForm
             }
         }
 
-        String s3 = fullstring.substring(0, fullstring.indexOf("."));
-        String s4 = fullstring.substring(fullstring.indexOf(".") + 1);
+        String intPart = fullstring.substring(0, fullstring.indexOf("."));
+        String fracPart = fullstring.substring(fullstring.indexOf(".") + 1);
         
         System.out.println("FormatNicely " + numDecimalDigits_n
                            + "  d = " + d + " fullstring = " + fullstring
-                           + " " + s3 + " . " + s4);
+                           + " " + intPart + " . " + fracPart);
         
-        if (s4.length() > numDecimalDigits_n) {
+        if (fracPart.length() > numDecimalDigits_n) {
             int lastNumDigit = Integer.parseInt(
-                s4.substring(numDecimalDigits_n, numDecimalDigits_n + 1));
-            s4 = s4.substring(0, numDecimalDigits_n);
-            s4 = incrementLastDigit(s4, lastNumDigit);
+                fracPart.substring(numDecimalDigits_n, numDecimalDigits_n + 1));
+            fracPart = fracPart.substring(0, numDecimalDigits_n);
+            fracPart = incrementLastDigit(fracPart, lastNumDigit);
             
-            if (s4.startsWith("+")) {
-                s4 = "0";
-                int digits = Integer.parseInt(s3)
-                             + (s3.startsWith("-") ? -1 : 1);
-                s3 = String.valueOf(digits);
+            if (fracPart.startsWith("+")) {
+                fracPart = "0";
+                int digits = Integer.parseInt(intPart)
+                             + (intPart.startsWith("-") ? -1 : 1);
+                intPart = String.valueOf(digits);
             }
         }
 
-        String partialLimiter = joinNumberParts(s3, s4);
-        if (s3.length() <= maxChars_n) {
-            String partialLimiter2 = partialLimiter;
-            while (partialLimiter2.length() > maxChars_n) {
-                partialLimiter2 = partialLimiter2.substring(
-                    0, partialLimiter2.length() - 1);
+        String number = joinNumberParts(intPart, fracPart);
+        if (intPart.length() <= maxChars_n) {
+            String shortened = number;
+            while (shortened.length() > maxChars_n) {
+                shortened = shortened.substring(
+                    0, shortened.length() - 1);
             }
-            if (partialLimiter2.endsWith(".")) {
-                partialLimiter2 = partialLimiter2.substring(
-                    0, partialLimiter2.length() - 1);
+            if (shortened.endsWith(".")) {
+                shortened = shortened.substring(
+                    0, shortened.length() - 1);
             }
-            System.out.println("   " + partialLimiter2);
-            return partialLimiter2;
+            System.out.println("   " + shortened);
+            return shortened;
         }
-        return "Error: integer part of " + partialLimiter
+        return "Error: integer part of " + number
                + " longer than maxChars (" + maxChars_n + ")";
     }
 

@@ -76,10 +76,10 @@ public final class TemperatureForm extends ConverterForm {
 
   // Returns true if the value in Celsius is below absolute zero,
   // or if the input is higher than the field limit.
-  private static boolean isOutOfRange(double i, double absoluteZeroAfterReverse, double limit) {
+  private static boolean isOutOfRange(double input, double celsius, double limit) {
     boolean isOutOfRange = false;
-    if (absoluteZeroAfterReverse < -273.15) isOutOfRange = true;
-    if (i > limit) isOutOfRange = true;
+    if (celsius < -273.15) isOutOfRange = true;
+    if (input > limit) isOutOfRange = true;
     return isOutOfRange;
   }
 
