@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Item;
 
 public final class TemperatureForm extends ConverterForm {
 
-  public TemperatureForm(String title, ConverterField[] fields, ErrorAlert infoScreen, Display display, int decimals) {
-    super(title, fields, infoScreen, display, decimals);
+  public TemperatureForm(String title, ConverterField[] fields, ErrorAlert errorAlert, Display display, int decimals) {
+    super(title, fields, errorAlert, display, decimals);
   }
 
   // The temperature scales are different and may thus not be converted with only
@@ -94,7 +94,7 @@ public final class TemperatureForm extends ConverterForm {
           if (fields[k].isActive()) j++;
           if (j-1 == i) {
 
-            // We have found the index of the field in UnitField[] that
+            // We have found the index of the field in ConverterField[] that
             // has been changed. Now update all fields.
             if (fields[k].getString().equals("")) {
               clear();
